@@ -1,0 +1,8 @@
+package com.sap.prd.base.config;
+
+/**
+ * Marker type with no members.
+ */
+public interface SourceLocation {
+
+}
