@@ -98,6 +98,10 @@ public class ComponentSupport implements Component
     	public InputSupport(){
             expectComponentState(ComponentState.NEW);
     	}
+
+    	public InputSupport(ComponentSupport owner){
+            owner.expectComponentState(ComponentState.NEW);
+    	}
     	
     	protected final boolean isFinished(){
     		return isFinished;
@@ -167,6 +171,10 @@ public class ComponentSupport implements Component
         
         public OutputSupport() {
             expectComponentState(ComponentState.NEW);
+        }
+
+        public OutputSupport(ComponentSupport owner) {
+            owner.expectComponentState(ComponentState.NEW);
         }
         
         
