@@ -87,7 +87,7 @@ class ModifiableMetadataEntriesImpl extends BaseMetadataEntriesImpl {
       // garbage-collected.
       List<MetadataEntry> o = entriesRef != null ? entriesRef.get() : null;
       if (o == null) {
-        o = new DecoratorList<MetadataEntry, MetadataEntry>(Collections.unmodifiableList(entries), new Transformer<MetadataEntry, MetadataEntry>() {
+        o = new DecoratorList<MetadataEntry>(Collections.unmodifiableList(entries), new Transformer<MetadataEntry, MetadataEntry>() {
           public MetadataEntry transform(MetadataEntry orig) {
             // Elements are turned into read-only views when read, so nested entries cannot be
             // changed through this view either.

@@ -114,7 +114,7 @@ class  ModifiableMetadataEntryImpl extends BaseMetadataEntryImpl {
       // Cached weakly like the outer view; each file is exposed through its own read-only view.
       List<MetadataFile> o = filesRef != null ? filesRef.get() : null;
       if (o == null) {
-        o = new DecoratorList<MetadataFile, MetadataFile>(Collections.unmodifiableList(files), new Transformer<MetadataFile, MetadataFile>() {
+        o = new DecoratorList<MetadataFile>(Collections.unmodifiableList(files), new Transformer<MetadataFile, MetadataFile>() {
           public MetadataFile transform(MetadataFile orig) {
             return orig.unmodifiableView();
           } 

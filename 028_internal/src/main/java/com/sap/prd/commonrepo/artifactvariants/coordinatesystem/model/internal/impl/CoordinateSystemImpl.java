@@ -247,7 +247,7 @@ abstract class CoordinateSystemImpl implements CoordinateSystem, Serializable {
         // its unmodifiableView(), and the list itself rejects changes.
         List<Dimension> dims = dimensionsRef != null ? dimensionsRef.get() : null;
         if (dims == null) {
-          DecoratorList list = new DecoratorList<Dimension, Dimension>(
+          DecoratorList list = new DecoratorList<Dimension>(
               Collections.unmodifiableList(Modifiable.this.dimensions),
               new Transformer<Dimension, Dimension>() {
                 @Override
