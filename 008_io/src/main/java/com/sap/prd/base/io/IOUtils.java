@@ -2,8 +2,6 @@ package com.sap.prd.base.io;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,25 +62,14 @@ public class IOUtils {
     }
 
     public static void toStream(OutputStream out, File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            toStream(out, in);
-        } finally {
-            close(in);
-        }
+        FileUtils.copyFile(file, out);
     }
 
     /**
      * Writes the input to the file, creating its parent folders; the input is not closed.
      */
     public static void toFile(File file, InputStream in) throws IOException {
-        createParentDirs(file);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            toStream(out, in);
-        } finally {
-            close(out);
-        }
+        FileUtils.copyToFile(in, file);
     }
 
     /**
