@@ -62,7 +62,7 @@ public class Configuration extends ContextContainer.Member<Configuration> {
 	private Map<ProfileName, Profile> profiles = CollectionUtils.newMap();
 
 	private Configuration(Context ctx) {
-		super(ctx.getContext());
+		ctx.getContext().super();
 	}
 
 	public void setCentral(ProfileDataSource source) {
