@@ -115,7 +115,7 @@ public class ArtifactDeploymentInfoJsonSerializer extends SinkSupport<Iterable<A
         deployments.version = "1.0";
         deployments.deploymentInfos = this.artifactDeploymentInfos;
 
-        Gson gson = new GsonBuilder().registerTypeAdapter( Artifact.class, new ArtifactSerializer() ).create();
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter( Artifact.class, new ArtifactSerializer() ).create();
 
         gson.toJson( deployments, artifactDeploymentInfoWriter );
     }

@@ -12,7 +12,7 @@ public class ErrorCollectingGenerator<T> extends GeneratorSupport<T> {
 
     private final ErrorCollector<? super T> errCollector;
 
-    ErrorCollectingGenerator(final Generator<T> inner, final ErrorCollector<? super T> errCollector) {
+    public ErrorCollectingGenerator(final Generator<T> inner, final ErrorCollector<? super T> errCollector) {
         if (inner == null) {
             throw new NullPointerException();
         }
