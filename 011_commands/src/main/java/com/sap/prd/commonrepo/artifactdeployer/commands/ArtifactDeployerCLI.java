@@ -46,6 +46,9 @@ public class ArtifactDeployerCLI {
         if (name.equals("package")) {
             return new PackageCommand(out, err);
         }
+        if (name.equals("deploy")) {
+            return new DeployCommand(out, err);
+        }
         return null;
     }
 }

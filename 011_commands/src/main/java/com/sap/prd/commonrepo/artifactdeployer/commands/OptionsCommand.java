@@ -23,21 +23,21 @@ abstract class OptionsCommand<T extends OptionsCommand.Options> implements CLICo
 
     private final String name;
 
+    private final T options;
+
     protected final PrintStream out;
 
     protected final PrintStream err;
 
-    OptionsCommand(String name, PrintStream out, PrintStream err) {
+    OptionsCommand(String name, T options, PrintStream out, PrintStream err) {
         this.name = name;
+        this.options = options;
         this.out = out;
         this.err = err;
     }
 
-    protected abstract T newOptions();
-
     @Override
     public void run(String[] args) throws Exit {
-        final T options = newOptions();
         final JCommander commander = new JCommander(options);
         commander.setProgramName("ArtifactDeployerCLI " + name);
         try {

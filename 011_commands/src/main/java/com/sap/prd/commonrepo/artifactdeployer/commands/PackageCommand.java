@@ -35,12 +35,7 @@ class PackageCommand extends OptionsCommand<PackageCommand.Options> {
     }
 
     PackageCommand(PrintStream out, PrintStream err) {
-        super("package", out, err);
-    }
-
-    @Override
-    protected Options newOptions() {
-        return new Options();
+        super("package", new Options(), out, err);
     }
 
     @Override
