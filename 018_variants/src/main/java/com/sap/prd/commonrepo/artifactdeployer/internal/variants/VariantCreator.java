@@ -145,9 +145,10 @@ public class VariantCreator extends PipeProcessorSupport<Artifact> {
     if (processedArtifact.getGAV().unmodifiable().equals(componentGAV.unmodifiable())) {
       return processedArtifact;
     } else {
-      // The new artifact holds just the GAV; injectSeedComponent adds its only file.
+      // The new artifact holds just the GAV, modifiable like the artifact itself;
+      // injectSeedComponent adds its only file.
       Artifact artifact = ArtifactModelFactory.newInstance().createArtifact();
-      return artifact.setGAV(componentGAV);
+      return artifact.setGAV(componentGAV.modifiable());
     }
   }
 

@@ -152,6 +152,7 @@ public class SeedComponentDeserializerImpl extends SeedComponentDeserializer {
 			while (eventReader.toNextChildElement()) {
 				new CoordinateSystemIdProcessor(eventReader).processEvents(cosy);
 			}
+			eventReader.toAfterElement();
 			return cosy;
 		}
 	}
