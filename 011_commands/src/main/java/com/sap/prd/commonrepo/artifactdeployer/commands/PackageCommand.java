@@ -3,11 +3,21 @@ package com.sap.prd.commonrepo.artifactdeployer.commands;
 import com.beust.jcommander.DynamicParameter;
 import com.beust.jcommander.Parameter;
 import com.sap.prd.base.wiring.PipeProcessor;
+import com.sap.prd.commonrepo.artifactdeployer.internal.model.CoordinateSystemValidator;
+import com.sap.prd.commonrepo.artifactdeployer.internal.model.Status;
+import com.sap.prd.commonrepo.artifactdeployer.internal.model.StatusUtils;
 import com.sap.prd.commonrepo.artifactdeployer.internal.model.groovy.GroovyArtifactProvider;
 import com.sap.prd.commonrepo.artifactdeployer.internal.packaging.PackageFormatVersion;
 import com.sap.prd.commonrepo.artifactdeployer.internal.packaging.Packager;
 import com.sap.prd.commonrepo.artifactdeployer.internal.pom.POMValidator;
+import com.sap.prd.commonrepo.artifactdeployer.internal.variants.VariantCreator;
 import com.sap.prd.commonrepo.artifactmodel.core.Artifact;
+import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.CoordinateSystem;
+import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.CoordinateSystemFactory;
+import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.persist.xml.internal.CoordinateSystemDeserializer;
+import com.sap.prd.commonrepo.artifactvariants.projectionmethods.internal.NoSuchProjectionMethodException;
+import com.sap.prd.commonrepo.artifactvariants.projectionmethods.internal.ProjectionMethod;
+import com.sap.prd.commonrepo.artifactvariants.projectionmethods.internal.ProjectionMethodFactory;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -32,6 +42,15 @@ class PackageCommand extends OptionsCommand<PackageCommand.Options> {
 
         @DynamicParameter(names = "-D", description = "a variable for the script, as -Dname=value")
         Map<String, String> variables = new HashMap<String, String>();
+
+        @Parameter(names = "--coordinate-system", description = "the coordinate system file (XML) of the variants to make of the artifacts marked isVariant")
+        File coordinateSystem;
+
+        @Parameter(names = "--coordinates", description = "the variant's value in each dimension of the coordinate system, in dimension order, comma-separated")
+        List<String> coordinates;
+
+        @Parameter(names = "--projection-method", description = "how a variant is told apart from its seed: classifier or groupId")
+        String projectionMethod;
     }
 
     PackageCommand(PrintStream out, PrintStream err) {
@@ -47,7 +66,11 @@ class PackageCommand extends OptionsCommand<PackageCommand.Options> {
     public void run(Options options) throws Exit {
         final ArtifactPipeline pipeline = new ArtifactPipeline(
                 new GroovyArtifactProvider(options.script, null, new HashMap<String, Object>(options.variables)));
-        for (PipeProcessor<Artifact> step : steps(options)) {
+        final List<PipeProcessor<Artifact>> steps = steps(options);
+        if (options.coordinateSystem != null || options.coordinates != null || options.projectionMethod != null) {
+            steps.add(variantCreator(options));
+        }
+        for (PipeProcessor<Artifact> step : steps) {
             pipeline.then(step);
         }
         printIfAsked(pipeline, options).to(new Packager(options.packageFile, PackageFormatVersion.VERSION_2));
@@ -61,5 +84,39 @@ class PackageCommand extends OptionsCommand<PackageCommand.Options> {
         final List<PipeProcessor<Artifact>> steps = new ArrayList<PipeProcessor<Artifact>>();
         steps.add(new POMValidator());
         return steps;
+    }
+
+    /**
+     * The variant options come together: the coordinate system is read and validated, and the
+     * coordinates and the projection method must fit it.
+     */
+    private VariantCreator variantCreator(Options options) throws Exit {
+        if (options.coordinateSystem == null || options.coordinates == null || options.projectionMethod == null) {
+            err.println("--coordinate-system, --coordinates and --projection-method are given together");
+            throw new Exit(1);
+        }
+        try {
+            final CoordinateSystem cosy = CoordinateSystemDeserializer.newInstance().deserialize(options.coordinateSystem);
+            final Status status = new CoordinateSystemValidator().validate(cosy);
+            if (!status.isOK()) {
+                final String header = String.format("coordinate system %s is not valid", options.coordinateSystem);
+                err.println(new StatusFormatter().format(0, null, StatusUtils.prefixMessage(status, header)));
+                throw new Exit(2);
+            }
+            final ProjectionMethod method = ProjectionMethodFactory.newInstance().createProjectionMethod(options.projectionMethod);
+            if (!method.isApplicableTo(cosy)) {
+                err.println(String.format("projection method %s is not applicable to coordinate system %s", method.getName(), options.coordinateSystem));
+                throw new Exit(2);
+            }
+            return new VariantCreator(CoordinateSystemFactory.newInstance().createCoordinateTuple(cosy, options.coordinates), method);
+        } catch (Exit exit) {
+            throw exit;
+        } catch (NoSuchProjectionMethodException ex) {
+            err.println(String.format("unknown projection method: %s (classifier or groupId)", ex.getProjectMethodIdentifier()));
+            throw new Exit(1);
+        } catch (Exception ex) {
+            err.println(String.format("coordinate system %s: %s", options.coordinateSystem, ex));
+            throw new Exit(2);
+        }
     }
 }
