@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.CoordinateSystem;
 import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.Dimension;
+import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.PreferredVariation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ class CoordinateSystemDeserializerTest {
       assertEquals("unix", os.getValues().get(0).getFallbacks().get(0).getValueName());
       assertEquals(2, os.getValueEquivClasses().get(0).getFallbacks().size());
       assertEquals("linux", os.getValueEquivClasses().get(0).getEquivalentValues().get(0).getValueName());
-      assertEquals("os", ((com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.PreferredVariation) os.getNoMatchHints().get(0)).getDimensionName());
+      assertEquals("os", ((PreferredVariation) os.getNoMatchHints().get(0)).getDimensionName());
     }
 
     RuntimeException unknown = assertThrows(RuntimeException.class, () -> read("9.9", ""));
