@@ -13,7 +13,7 @@ public class ImportMappingResolverComponent extends ProcessorSupport<ImportMappi
 
     private final File tempDir;
 
-    ImportMappingResolverComponent(File tempDir) {
+    public ImportMappingResolverComponent(File tempDir) {
         this.tempDir = Preconditions.checkNotNull(tempDir);
     }
 

@@ -146,7 +146,7 @@ public class GroovyScriptModelGenerator<M> extends GeneratorSupport<M>
   private void emitModelElements() throws Exception
   {
     for(M modelElement : modelConsumer.modelElements)
-      getOutput().emit(modelElement);
+      ((OutputSupport<M>) getOutput()).emit(modelElement);
   }
   
   private class ModelConsumerImpl implements ModelConsumer<M>
