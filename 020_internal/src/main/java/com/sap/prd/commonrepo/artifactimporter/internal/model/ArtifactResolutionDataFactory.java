@@ -60,6 +60,23 @@ public abstract class ArtifactResolutionDataFactory
       return timestamp;
     }
 
+    @Override
+    public boolean equals(Object obj)
+    {
+      if (!(obj instanceof ArtifactResolutionDataImpl))
+      {
+        return false;
+      }
+      ArtifactResolutionDataImpl other = (ArtifactResolutionDataImpl) obj;
+      return file.equals(other.file) && timestamp.equals(other.timestamp);
+    }
+
+    @Override
+    public int hashCode()
+    {
+      return 31 * file.hashCode() + timestamp.hashCode();
+    }
+
   }
 
 }

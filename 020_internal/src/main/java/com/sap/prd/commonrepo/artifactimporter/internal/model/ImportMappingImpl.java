@@ -59,10 +59,12 @@ public class ImportMappingImpl implements ImportMapping {
         Preconditions.checkNotNull(coordinates);
         Preconditions.checkNotNull(resolutionData);
 
-        // Setting the same data twice is allowed; only a different value for already-recorded
+        // Setting the same data twice is allowed, and so is adding the file to data read back
+        // without one (same timestamp); any other different value for already-recorded
         // coordinates is an error.
-        if (allArtifactResolutionData.containsKey(coordinates.toString())
-                && !getArtifactResolutionData(coordinates).equals(resolutionData)) {
+        ArtifactResolutionData known = getArtifactResolutionData(coordinates);
+        if (known != null && !known.equals(resolutionData)
+                && (known.getFile().isPresent() || !known.getTimestamp().equals(resolutionData.getTimestamp()))) {
             throw new RuntimeException(String.format(
                     "internal error: artifact resolution data for artifact '%s' exist already and cannot be redefined",
                     coordinates.toString()));

@@ -43,6 +43,7 @@ public class ArtifactTimestampFileWriter extends PipeProcessorSupport<ImportMapp
 	 */
 	@Override protected void doFinish() throws Exception {
 		writeTimestampFile(createTimestampString());
+		super.doFinish();
 	}
 	
 	private void updateLatestTimestamp(ImportMapping importMapping) {
