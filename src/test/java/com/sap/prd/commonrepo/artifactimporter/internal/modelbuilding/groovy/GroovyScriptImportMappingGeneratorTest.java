@@ -69,7 +69,7 @@ class GroovyScriptImportMappingGeneratorTest {
     @Test
     void dslVersionErrors() {
         assertFails("DSL version '2.0' is not supported", "imports(dslVersion: '2.0') { }");
-        assertFails("DSL version '1' does not conform", "imports(dslVersion: '1') { }");
+        assertFails("version '1' does not conform", "imports(dslVersion: '1') { }");
         assertFails("a DSL version must be specified", "imports(other: '1.0') { }");
         assertFails("did not use the 'imports' tag", "def x = 1");
     }
