@@ -23,8 +23,9 @@ public class CredentialPersistence {
 	 * instead of an error.
 	 */
 	public File getCredentialsFile() {
+		// created where updates go, which is the read path unless the store is a cache
+		CredentialsFileCreationUtils.createFileIfNeeded(storage.getCredentialsFileForUpdate());
 		File ret = storage.getCredentialsFile();
-		CredentialsFileCreationUtils.createFileIfNeeded(ret);
 		if (!ret.isFile()) {
 			throw new ConfigurationException("credentials file is not a file");
 		}
@@ -98,12 +99,12 @@ public class CredentialPersistence {
 	}
 
 	public void createMasterFile(String password) throws IOException {
-		File outputFile = storage.getMasterFile();
+		File outputFile = storage.getMasterFileForUpdate();
 		if (outputFile.exists()) {
 			throw new IOException("Master file already exists. Cannot generate it: " + outputFile.getAbsolutePath());
 		}
 		try {
-			Properties l = loadCredentials();
+			Properties l = FileLoader.create(storage.getCredentialsFileForUpdate(), new PropertiesLoader()).load();
 			// A new master password could not decrypt entries that are already stored, so
 			// generation is refused when any exist.
 			if (l.size() > 0) {

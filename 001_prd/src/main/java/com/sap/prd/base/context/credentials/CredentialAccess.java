@@ -42,7 +42,7 @@ public class CredentialAccess extends ContextContainer.Member<CredentialAccess> 
     private MemoryCredentialProvider localCredentials;
 
     private CredentialAccess(Context ctx) {
-        super(ctx.getContext());
+        ctx.getContext().super();
     }
 
     /**
