@@ -2,7 +2,6 @@ package com.sap.prd.commonrepo.artifactdeployer.commands;
 
 import com.beust.jcommander.DynamicParameter;
 import com.beust.jcommander.Parameter;
-import com.sap.prd.base.wiring.PipeProcessor;
 import com.sap.prd.commonrepo.artifactdeployer.internal.model.CoordinateSystemValidator;
 import com.sap.prd.commonrepo.artifactdeployer.internal.model.Status;
 import com.sap.prd.commonrepo.artifactdeployer.internal.model.StatusUtils;
@@ -11,7 +10,6 @@ import com.sap.prd.commonrepo.artifactdeployer.internal.packaging.PackageFormatV
 import com.sap.prd.commonrepo.artifactdeployer.internal.packaging.Packager;
 import com.sap.prd.commonrepo.artifactdeployer.internal.pom.POMValidator;
 import com.sap.prd.commonrepo.artifactdeployer.internal.variants.VariantCreator;
-import com.sap.prd.commonrepo.artifactmodel.core.Artifact;
 import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.CoordinateSystem;
 import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.internal.CoordinateSystemFactory;
 import com.sap.prd.commonrepo.artifactvariants.coordinatesystem.model.persist.xml.internal.CoordinateSystemDeserializer;
@@ -21,7 +19,6 @@ import com.sap.prd.commonrepo.artifactvariants.projectionmethods.internal.Projec
 
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,24 +58,12 @@ class PackageCommand extends OptionsCommand<PackageCommand.Options> {
     public void run(Options options) throws Exit {
         final ArtifactPipeline pipeline = new ArtifactPipeline(
                 new GroovyArtifactProvider(options.script, null, new HashMap<String, Object>(options.variables)));
-        final List<PipeProcessor<Artifact>> steps = steps(options);
+        pipeline.then(new POMValidator());
         if (options.coordinateSystem != null || options.coordinates != null || options.projectionMethod != null) {
-            steps.add(variantCreator(options));
-        }
-        for (PipeProcessor<Artifact> step : steps) {
-            pipeline.then(step);
+            pipeline.then(variantCreator(options));
         }
         printIfAsked(pipeline, options).to(new Packager(options.packageFile, PackageFormatVersion.VERSION_2));
         pipeline.run(err);
-    }
-
-    /**
-     * The steps between the description and the Packager, in their order.
-     */
-    List<PipeProcessor<Artifact>> steps(Options options) {
-        final List<PipeProcessor<Artifact>> steps = new ArrayList<PipeProcessor<Artifact>>();
-        steps.add(new POMValidator());
-        return steps;
     }
 
     /**
