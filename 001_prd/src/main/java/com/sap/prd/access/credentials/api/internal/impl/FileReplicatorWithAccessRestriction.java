@@ -139,7 +139,7 @@ public abstract class FileReplicatorWithAccessRestriction {
 			if (!parentFile.exists()) {
 				parentFile.mkdirs();
 			}
-			return (localFile.exists() == false && localFile.getParentFile().isDirectory());
+			return (localFile.exists() == false && parentFile.isDirectory());
 		}
 
 		private boolean isAccessible(File f) {
