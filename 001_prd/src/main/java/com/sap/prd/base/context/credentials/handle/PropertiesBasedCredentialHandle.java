@@ -63,9 +63,12 @@ public class PropertiesBasedCredentialHandle extends AbstractCredentialHandle {
     mapped.putAll(p);
     for (Map.Entry<String, String> e : nameMappings.entrySet()) {
       // Each target key takes the value of its source name, e.g. with username mapped to user,
-      // user receives the value stored under username. A source name that is absent gives null
-      // here, which setProperty on Properties does not accept.
-      mapped.setProperty(e.getKey(), p.getProperty(e.getValue()));
+      // user receives the value stored under username. A source name that is absent leaves
+      // the target key unset.
+      String value = p.getProperty(e.getValue());
+      if (value != null) {
+        mapped.setProperty(e.getKey(), value);
+      }
     }
     try {
       return CredentialAccess.get(ctx).createCredential(mapped);
