@@ -67,8 +67,9 @@ public abstract class NativeFileHelper {
 				throw new RuntimeException("file must exist: " + file.getAbsolutePath());
 			}
 
-			// Null from a timed-out command fails when unboxed to boolean.
-			return fileSystemTypeChecker.executeCommand(absoluteFile(file), 5000);
+			// Null from a timed-out command means the file is treated as non-local.
+			Boolean local = fileSystemTypeChecker.executeCommand(absoluteFile(file), 5000);
+			return local != null && local.booleanValue();
 		}
 
 		OSAwareShellCmdExecutor<File, Boolean> fileSystemTypeChecker = new OSAwareShellCmdExecutor<File, Boolean>() {
