@@ -2,6 +2,7 @@ package com.sap.prd.access.credentials.util.jna.win32;
 
 import com.sap.prd.access.credentials.util.jna.win32x.Kernel32X;
 import com.sun.jna.Native;
+import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 
 import java.io.File;
@@ -23,13 +24,23 @@ public class WindowsFileUtils {
 				| WinNT.FILE_SHARE_WRITE | WinNT.FILE_SHARE_DELETE, null, WinNT.OPEN_EXISTING,
 				file.isFile() ? WinNT.FILE_ATTRIBUTE_NORMAL
 						: WinNT.FILE_FLAG_BACKUP_SEMANTICS | WinNT.FILE_ATTRIBUTE_DIRECTORY, null);
+		if (handle == null || WinBase.INVALID_HANDLE_VALUE.equals(handle)) {
+			throw new RuntimeException("Cannot open file: " + file.getAbsolutePath());
+		}
 
 		char[] absPath = new char[1024];
 
 		// Flags 0 requests the normalized DOS path, typically with a "\\?\" prefix; paths longer
-		// than 1024 chars are not handled here.
-		kernel32.GetFinalPathNameByHandle(handle, absPath, 1024, 0);
+		// than 1024 chars are retried with a buffer of the reported size.
+		int len = kernel32.GetFinalPathNameByHandle(handle, absPath, 1024, 0);
+		if (len >= absPath.length) {
+			absPath = new char[len];
+			len = kernel32.GetFinalPathNameByHandle(handle, absPath, absPath.length, 0);
+		}
 		kernel32.CloseHandle(handle);
+		if (len <= 0 || len >= absPath.length) {
+			throw new RuntimeException("Cannot determine final path: " + file.getAbsolutePath());
+		}
 
 		String absPathStr = Native.toString(absPath); // drops zero-chars at the end
 
