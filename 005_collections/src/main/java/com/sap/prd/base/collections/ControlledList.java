@@ -224,9 +224,8 @@ class ControlledList<E> implements List<E>, Serializable {
      * @see java.util.List#subList(int, int)
      */
     public List<E> subList(int fromIndex, int toIndex) {
-        // The view returned here is the delegate's own sublist, so add and set on it reach the
-        // delegate without the controller.
-        return listImpl.subList(fromIndex, toIndex);
+        // The delegate's sublist is wrapped, so add and set on it also pass the controller.
+        return new ControlledList<E>(listImpl.subList(fromIndex, toIndex), controller);
     }
 
     /* (non-Javadoc)
