@@ -252,6 +252,9 @@ public class DecoratorList<E> implements List<E> {
     public boolean equals(Object o) {
         // Equality uses the stored elements, so two decorators over equal lists are equal even if
         // their transformers differ.
+        if (o instanceof DecoratorList) {
+            return listImpl.equals(((DecoratorList<?>) o).listImpl);
+        }
         return listImpl.equals(o);
     }
 
