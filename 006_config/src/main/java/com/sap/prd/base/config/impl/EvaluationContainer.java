@@ -111,7 +111,13 @@ public class EvaluationContainer extends AbstractHierarchicalProfileContainer<Ev
 			stack.push(p);
 			// The stack starts with this property so a self reference in its value is detected as
 			// circular.
-			return new PropertyValue(p, new PropertyDefinition(base, raw), evaluate(raw.getRawValue(), stack));
+			try {
+				EvaluationProfile prof = EvaluationContainer.this.get(base.getProfileName(raw.getProfileName()));
+				return new PropertyValue(p, new PropertyDefinition(base, raw), prof.evaluate(raw.getRawValue(), stack));
+			} catch (IOException e) {
+				e.printStackTrace();
+				throw new IllegalStateException("profile should already be available");
+			}
 		}
 
 		public String getProperty(PropertyName name) {
@@ -247,7 +253,7 @@ public class EvaluationContainer extends AbstractHierarchicalProfileContainer<Ev
 			String name = prop;
 			int ix;
 
-			if ((ix = prop.indexOf('/')) >= 0) {
+			if ((ix = prop.lastIndexOf('/')) >= 0) {
 				String pn = prop.substring(0, ix);
 				if (pn.length() == 0) {
 					pn = ProfileName.ROOT.getName();
