@@ -53,8 +53,8 @@ public class ClassLoaderSource extends AbstractProfileDataSource<PropertiesData>
 
 	@Override
 	protected PropertiesData create(RelativeProfileName name) throws IOException {
-		// Profile names outside the root are not served by this source.
-		if (!root.isParentOf(name)) {
+		// Profile names outside the root are not served by this source; the root itself is.
+		if (!root.isParentOrEqual(name)) {
 			return null;
 		}
 		InputStream is = null;
