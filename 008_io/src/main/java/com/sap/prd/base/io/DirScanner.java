@@ -3,6 +3,7 @@ package com.sap.prd.base.io;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -281,13 +282,19 @@ public class DirScanner {
                 result.put(key, f);
             }
         }
-        if (f.isDirectory()) {
+        if (f.isDirectory() && (this.deepScan || f == this.root)) {
             // The visited set stops infinite recursion when a directory comes back through a link.
-            if (visited.contains(f)) {
+            File canon;
+            try {
+                canon = f.getCanonicalFile();
+            } catch (IOException e) {
+                canon = f.getAbsoluteFile();
+            }
+            if (visited.contains(canon)) {
                 // directory already scanned
                 return;
             }
-            visited.add(f);
+            visited.add(canon);
             
             // listFiles() returns null on an I/O error or when access is denied, and that subtree
             // is then skipped.
