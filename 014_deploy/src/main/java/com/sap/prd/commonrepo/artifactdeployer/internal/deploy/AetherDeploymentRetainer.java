@@ -108,6 +108,8 @@ class AetherDeploymentRetainer {
 		private String determineSha1HashFromRemoteFile(Artifact artifact)
 				throws Exception {
 			ArtifactRequest hashRequest = new ArtifactRequest();
+			hashRequest.setRepositories(Arrays.asList(this.request
+					.getRepository()));
 			hashRequest.setArtifact(artifact);
 
 			ArtifactResult result = tryResolveArtifact(session, hashRequest);
