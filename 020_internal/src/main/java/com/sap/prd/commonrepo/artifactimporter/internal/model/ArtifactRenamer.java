@@ -97,8 +97,8 @@ public class ArtifactRenamer
               fail(pattern, sym.pos, "conditional expression 'pre' must be followed by a variable reference");
             }
             // Unknown variable names fail when the VAR symbol itself is reached. A "pre" is
-            // checked first, so its map lookup may still be null for an unknown name.
-            if (variables.get(next.value).length() > 0)
+            // checked first, so it skips the map lookup for an unknown name.
+            if (variables.containsKey(next.value) && variables.get(next.value).length() > 0)
             {
               // The prefix text is emitted only when the following variable is non-empty. For
               // example, "@{pre:-}@{classifier}" adds "-" only when a classifier is set.
