@@ -107,6 +107,8 @@ public class SimpleFSDeployer extends PipeProcessorSupport<ResolvedImportMapping
                                             destFile, System.getProperty("os.name")));
                     continue;
                 }
+                checkSelfContained(destFileStr, ((TarEntryFileAccessor) ifd.getFileAccessor()).getTarArchiveEntry()
+                        .getLinkName());
                 createSymbolicLink(ifd.getFileAccessor(), destFile);
             } else {
                 copyToTarget(ifd.getFileAccessor(), destFile);
