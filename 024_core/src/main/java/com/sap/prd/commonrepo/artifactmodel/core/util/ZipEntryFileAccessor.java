@@ -118,11 +118,11 @@ public class ZipEntryFileAccessor implements FileAccessor
 	public void toStream(OutputStream out) throws IOException
 	{
 		open();
-		// Called while already open, so updateCache reuses this ZipFile instead of opening a
-		// second one.
-		updateCache();
 		try
 		{
+			// Called while already open, so updateCache reuses this ZipFile instead of opening a
+			// second one.
+			updateCache();
 			IOUtils.toStream( out, zip.getInputStream( cachedEntry));
 		}
 		finally
@@ -183,7 +183,11 @@ public class ZipEntryFileAccessor implements FileAccessor
 			cachedEntry = zip.getEntry( entry);
 			// A missing entry throws while cachedEntry stays null, and lastUpdate is never set, so
 			// the throttle never skips a check.
-			if ( cachedEntry == null) throw new IOException( String.format( "entry '%s' not found in ZIP file '%s'", entry, zipFile.getAbsolutePath()));
+			if ( cachedEntry == null)
+			{
+				fileTime = -1L;
+				throw new IOException( String.format( "entry '%s' not found in ZIP file '%s'", entry, zipFile.getAbsolutePath()));
+			}
 		}
 		finally
 		{
