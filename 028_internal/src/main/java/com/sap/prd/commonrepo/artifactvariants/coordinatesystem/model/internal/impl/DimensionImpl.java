@@ -363,8 +363,10 @@ abstract class DimensionImpl implements Dimension, Serializable {
 
 			@Override
 			public Value getValue(String valueName) {
-				// Returns the backing Value as it stands, not a view, unlike getValueEquivClass.
-				return Modifiable.this.getValue(valueName);
+				Value value = Modifiable.this.getValue(valueName);
+				// Wrapped in a view so the caller cannot change the value through this read-only
+				// dimension.
+				return value != null ? value.unmodifiableView() : null;
 			}
 
 			@Override
