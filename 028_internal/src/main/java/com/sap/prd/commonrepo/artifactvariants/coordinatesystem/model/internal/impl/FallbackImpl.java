@@ -75,7 +75,7 @@ abstract class FallbackImpl implements ValueEquivalent.Fallback, Serializable {
 		 * Weakly cached view, built again after collection, so repeated calls give the same view
 		 * only while a caller holds it.
 		 */
-		WeakReference<FallbackImpl.Modifiable.UnmodifiableView> unmodifiableViewRef;
+		transient WeakReference<FallbackImpl.Modifiable.UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 		}
@@ -108,11 +108,15 @@ abstract class FallbackImpl implements ValueEquivalent.Fallback, Serializable {
 
 		@Override
 		public ValueEquivalent.Fallback unmodifiableView() {
-			// The referent is read twice; a collection between the check and the return could
-			// yield null.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef.get()
-					: (unmodifiableViewRef = new WeakReference<FallbackImpl.Modifiable.UnmodifiableView>(
-							new UnmodifiableView())).get();
+			// The referent is read once into a local, which holds the view strongly until it is
+			// returned.
+			FallbackImpl.Modifiable.UnmodifiableView view = unmodifiableViewRef != null ? unmodifiableViewRef.get()
+					: null;
+			if (view == null) {
+				view = new UnmodifiableView();
+				unmodifiableViewRef = new WeakReference<FallbackImpl.Modifiable.UnmodifiableView>(view);
+			}
+			return view;
 		}
 
 		/**
