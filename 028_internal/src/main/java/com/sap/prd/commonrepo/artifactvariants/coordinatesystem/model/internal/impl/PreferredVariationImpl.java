@@ -121,9 +121,13 @@ abstract class PreferredVariationImpl implements PreferredVariation, Serializabl
 
 		@Override
 		public PreferredVariation unmodifiableView() {
-			// The referent is read twice; if collected in between, the result can be null.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef.get()
-					: (unmodifiableViewRef = new WeakReference<UnmodifiableView>(new UnmodifiableView())).get();
+			// The referent is read once and held strongly, so the result is never null.
+			UnmodifiableView view = (unmodifiableViewRef != null) ? unmodifiableViewRef.get() : null;
+			if (view == null) {
+				view = new UnmodifiableView();
+				unmodifiableViewRef = new WeakReference<UnmodifiableView>(view);
+			}
+			return view;
 		}
 
 		/**
