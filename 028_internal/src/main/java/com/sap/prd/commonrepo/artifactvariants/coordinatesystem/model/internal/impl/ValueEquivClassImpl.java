@@ -242,12 +242,14 @@ abstract class ValueEquivClassImpl extends ValueEquivalentImpl implements
 		@Override
 		public ValueEquivClass unmodifiableView() {
 			// The view is cached only weakly. The same instance is returned while it is still
-			// reachable, and a new one is built once it has been collected. The result is read
-			// after assignment, so it cannot be null.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef
-					.get()
-					: (unmodifiableViewRef = new WeakReference<UnmodifiableView>(
-							new UnmodifiableView())).get();
+			// reachable, and a new one is built once it has been collected. The result is held
+			// in a local variable, so it cannot be null.
+			UnmodifiableView view;
+			if (unmodifiableViewRef != null && (view = unmodifiableViewRef.get()) != null)
+				return view;
+			view = new UnmodifiableView();
+			unmodifiableViewRef = new WeakReference<UnmodifiableView>(view);
+			return view;
 		}
 
 		/**
