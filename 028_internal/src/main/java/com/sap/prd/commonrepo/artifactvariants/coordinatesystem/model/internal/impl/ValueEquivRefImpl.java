@@ -65,7 +65,7 @@ abstract class ValueEquivRefImpl implements ValueEquivClass.ValueEquivRef, Seria
 
 	static class Modifiable extends ValueEquivRefImpl {
 		private static final long serialVersionUID = 1L;
-		WeakReference<UnmodifiableView> unmodifiableViewRef;
+		transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 		}
@@ -100,8 +100,12 @@ abstract class ValueEquivRefImpl implements ValueEquivClass.ValueEquivRef, Seria
 		public ValueEquivClass.ValueEquivRef unmodifiableView() {
 			// The view is weakly cached, so repeated calls return the same instance until it is
 			// collected. The view reads the name live from this object.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef.get()
-			                                                                          : (unmodifiableViewRef = new WeakReference<UnmodifiableView>( new UnmodifiableView() ) ).get();
+			UnmodifiableView view = (unmodifiableViewRef != null) ? unmodifiableViewRef.get() : null;
+			if (view == null) {
+				view = new UnmodifiableView();
+				unmodifiableViewRef = new WeakReference<UnmodifiableView>( view );
+			}
+			return view;
 		}
 		
 		private class UnmodifiableView implements ValueEquivClass.ValueEquivRef {
