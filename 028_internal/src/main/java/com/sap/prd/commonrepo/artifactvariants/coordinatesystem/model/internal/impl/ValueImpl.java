@@ -85,7 +85,7 @@ abstract class ValueImpl extends ValueEquivalentImpl implements Value,
 	static class Modifiable extends ValueImpl implements	Value {
 		private static final long serialVersionUID = 1L;
 
-		private WeakReference<UnmodifiableView> unmodifiableViewRef;
+		private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 			super();
@@ -166,10 +166,12 @@ abstract class ValueImpl extends ValueEquivalentImpl implements Value,
 		public Value unmodifiableView() {
 			// Returns the same view while it is weakly reachable; otherwise it builds and caches a
 			// new one.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef
-					.get()
-					: (unmodifiableViewRef = new WeakReference<UnmodifiableView>(
-							new UnmodifiableView())).get();
+			UnmodifiableView view = unmodifiableViewRef != null ? unmodifiableViewRef.get() : null;
+			if (view == null) {
+				view = new UnmodifiableView();
+				unmodifiableViewRef = new WeakReference<UnmodifiableView>(view);
+			}
+			return view;
 		}
 
 		private class UnmodifiableView implements Value {
