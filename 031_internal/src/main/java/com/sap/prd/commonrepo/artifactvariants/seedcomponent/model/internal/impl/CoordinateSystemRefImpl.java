@@ -26,7 +26,7 @@ abstract class CoordinateSystemRefImpl
     /**
      * Held weakly, so an unused view can be collected and is created again on the next call.
      */
-    WeakReference<UnmodifiableView> unmodifiableViewRef;
+    transient WeakReference<UnmodifiableView> unmodifiableViewRef;
     
     public Modifiable() {}
     
