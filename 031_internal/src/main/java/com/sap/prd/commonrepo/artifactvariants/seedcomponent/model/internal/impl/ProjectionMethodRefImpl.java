@@ -33,7 +33,7 @@ abstract class ProjectionMethodRefImpl
     /**
      * Held weakly, so an unused view can be collected and is created again on the next call.
      */
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
     
     Modifiable() {}
 
