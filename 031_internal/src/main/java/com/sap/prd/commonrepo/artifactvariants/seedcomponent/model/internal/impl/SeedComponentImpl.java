@@ -42,7 +42,7 @@ abstract class SeedComponentImpl implements SeedComponent
     /**
      * Held weakly, so an unused view can be collected and is created again on the next call.
      */
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     Modifiable(SeedComponent copyFrom)
     {
