@@ -68,7 +68,7 @@ class ModifiableMetadataEntriesImpl extends BaseMetadataEntriesImpl {
   }
  
 
-  private WeakReference<UnmodifiableView> unmodifiableViewRef;
+  private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
   /**
    * Read-only view backed by the outer object's live list, so it reflects later additions; all
