@@ -92,7 +92,7 @@ class  ModifiableMetadataEntryImpl extends BaseMetadataEntryImpl {
     return this;
   }
 
-  private WeakReference<UnmodifiableView> unmodifiableViewRef;
+  private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
   /**
    * Read-only view backed by the outer entry; it keeps the outer object reachable, while the outer
