@@ -7,6 +7,8 @@ import java.io.File;
  */
 public class FileAttribute extends Attribute<File> {
 	
+	private boolean convertInvalidTypeToNull;
+	
 	public FileAttribute(String tagName) {
 		super(tagName);
 	}
@@ -27,6 +29,7 @@ public class FileAttribute extends Attribute<File> {
 	
 	@Override
 	public FileAttribute withInvalidTypeToNull() {
+		convertInvalidTypeToNull = true;
 		return (FileAttribute) super.withInvalidTypeToNull();
 	}
 	
@@ -56,6 +59,10 @@ public class FileAttribute extends Attribute<File> {
 	private String convertToString(Object value) {
 		// file just wraps a string for the moment
 		// -> use a string attribute
-		return new StringAttribute(tagName, name).asOptional().withTrim().withEmptyToNull().getValue(value);
+		StringAttribute stringAttribute = new StringAttribute(tagName, name);
+		if (convertInvalidTypeToNull) {
+			stringAttribute.withInvalidTypeToNull();
+		}
+		return stringAttribute.asOptional().withTrim().withEmptyToNull().getValue(value);
 	}
 }
