@@ -7,6 +7,8 @@ import java.io.File;
  */
 public class FileAttribute extends Attribute<File> {
 
+  private boolean convertInvalidTypeToNull;
+
   public FileAttribute(String tagName) {
     super(tagName);
   }
@@ -27,6 +29,7 @@ public class FileAttribute extends Attribute<File> {
 
   @Override
   public FileAttribute withInvalidTypeToNull() {
+    convertInvalidTypeToNull = true;
     return (FileAttribute)super.withInvalidTypeToNull();
   }
 
@@ -52,7 +55,11 @@ public class FileAttribute extends Attribute<File> {
 
   private String convertToString(Object value) {
     // The helper is optional so that a missing value yields null here and the outer attribute
-    // decides between its default and failing. Other types still throw.
-    return new StringAttribute(tagName, name).asOptional().withTrim().withEmptyToNull().getValue(value);
+    // decides between its default and failing. Other types throw unless withInvalidTypeToNull was set.
+    StringAttribute stringAttribute = new StringAttribute(tagName, name);
+    if (convertInvalidTypeToNull) {
+      stringAttribute.withInvalidTypeToNull();
+    }
+    return stringAttribute.asOptional().withTrim().withEmptyToNull().getValue(value);
   }
 }
