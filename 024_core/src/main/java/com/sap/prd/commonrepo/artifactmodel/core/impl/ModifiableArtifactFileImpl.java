@@ -16,7 +16,7 @@ class ModifiableArtifactFileImpl extends BaseArtifactFileImpl {
      * Weak reference, so one cached view is reused while callers hold it and can be garbage
      * collected once they let it go.
      */
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     public ModifiableArtifactFileImpl() {
         super(new ModifiableExtensibleImpl());

@@ -29,7 +29,7 @@ class ModifiableArtifactImpl extends BaseArtifactImpl {
      * Weakly held so a cached view can be collected when no caller holds it, and is rebuilt on the
      * next request.
      */
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     ModifiableArtifactImpl() {
         super(new ModifiableExtensibleImpl());

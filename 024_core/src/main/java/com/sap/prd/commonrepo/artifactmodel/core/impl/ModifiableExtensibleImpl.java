@@ -16,7 +16,7 @@ class ModifiableExtensibleImpl extends BaseExtensibleImpl {
 
     private static final long serialVersionUID = 1L;
 
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     ModifiableExtensibleImpl() {
         super(new ModifiableExtensionMap());

@@ -17,7 +17,7 @@ class ModifiableExtensionMap extends BaseExtensionMap {
 
     private static final long serialVersionUID = 1L;
 
-    private WeakReference<UnmodifiableExtensionMap> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableExtensionMap> unmodifiableViewRef;
 
     ModifiableExtensionMap() {
         // Writes go through MapController, so whatever it rejects never reaches the TreeMap.

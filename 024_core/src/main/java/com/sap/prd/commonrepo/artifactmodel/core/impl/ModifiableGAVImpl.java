@@ -13,7 +13,7 @@ class ModifiableGAVImpl extends BaseGAVImpl implements GAV {
 
     private static final long serialVersionUID = 1L;
 
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     ModifiableGAVImpl() {
         super();

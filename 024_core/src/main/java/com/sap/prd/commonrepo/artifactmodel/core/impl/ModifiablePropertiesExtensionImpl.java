@@ -16,7 +16,7 @@ class ModifiablePropertiesExtensionImpl<V> extends BasePropertiesExtensionImpl<V
 
     private static final long serialVersionUID = 1L;
 
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     public ModifiablePropertiesExtensionImpl(String extensionId, Class<V> valueType) {
         super(extensionId, valueType);

@@ -14,7 +14,7 @@ class ModifiableMetadataFileImpl extends BaseMetadataFileImpl {
 
     private static final long                    serialVersionUID         = 1L;
 
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     ModifiableMetadataFileImpl() {
     }

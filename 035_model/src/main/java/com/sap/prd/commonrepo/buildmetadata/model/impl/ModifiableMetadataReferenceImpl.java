@@ -15,7 +15,7 @@ class ModifiableMetadataReferenceImpl extends BaseMetadataReferenceImpl {
 
     private static final long               serialVersionUID         = 1L;
 
-    private WeakReference<UnmodifiableView> unmodifiableViewRef;
+    private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     ModifiableMetadataReferenceImpl() {
         this.gav = ArtifactModelFactory.newInstance().createGAV();
