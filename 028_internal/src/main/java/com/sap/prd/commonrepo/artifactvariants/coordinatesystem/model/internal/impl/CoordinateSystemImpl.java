@@ -112,7 +112,7 @@ abstract class CoordinateSystemImpl implements CoordinateSystem, Serializable {
      * Cached view, held weakly so it can be collected when no caller keeps it. It is rebuilt on
      * the next request.
      */
-    WeakReference<UnmodifiableView> unmodifiableViewRef;
+    transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
     Modifiable() {
       // The controlled list rejects a null dimension with NullPointerException at the moment it is
@@ -165,8 +165,12 @@ abstract class CoordinateSystemImpl implements CoordinateSystem, Serializable {
     public CoordinateSystem unmodifiableView() {
       // Reuses the cached view while it is still reachable; otherwise a new one is created and
       // cached. Successive calls may therefore return different instances.
-      return unmodifiableViewRef == null || unmodifiableViewRef.get() == null ? (unmodifiableViewRef =
-          new WeakReference<UnmodifiableView>(new UnmodifiableView())).get() : unmodifiableViewRef.get();
+      UnmodifiableView view = unmodifiableViewRef != null ? unmodifiableViewRef.get() : null;
+      if (view == null) {
+        view = new UnmodifiableView();
+        unmodifiableViewRef = new WeakReference<UnmodifiableView>(view);
+      }
+      return view;
     }
 
     @Override

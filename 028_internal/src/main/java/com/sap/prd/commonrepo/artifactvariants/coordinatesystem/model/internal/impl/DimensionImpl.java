@@ -178,7 +178,7 @@ abstract class DimensionImpl implements Dimension, Serializable {
 		 * Held weakly so the cached view can be collected when no caller keeps it; a new one is
 		 * built on the next request.
 		 */
-		private WeakReference<UnmodifiableView> unmodifiableViewRef;
+		private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 			// Each list rejects null elements with NullPointerException on add, so getValue and
@@ -318,10 +318,13 @@ abstract class DimensionImpl implements Dimension, Serializable {
 
 		@Override
 		public Dimension unmodifiableView() {
-			// The referent is read twice; if it is collected between the check and the return,
-			// null could come back, so callers should not rely on a non-null view in that case.
-			return (unmodifiableViewRef != null && unmodifiableViewRef.get() != null) ? unmodifiableViewRef.get()
-					: (unmodifiableViewRef = new WeakReference<UnmodifiableView>(new UnmodifiableView())).get();
+			// The referent is read once and held strongly, so the result is never null.
+			UnmodifiableView view = (unmodifiableViewRef != null) ? unmodifiableViewRef.get() : null;
+			if (view == null) {
+				view = new UnmodifiableView();
+				unmodifiableViewRef = new WeakReference<UnmodifiableView>(view);
+			}
+			return view;
 		}
 
 		/**
@@ -332,11 +335,11 @@ abstract class DimensionImpl implements Dimension, Serializable {
 
 			private static final long serialVersionUID = 1L;
 
-			private WeakReference<List<Value>> valuesRef;
+			private transient WeakReference<List<Value>> valuesRef;
 
-			private WeakReference<List<ValueEquivClass>> valueEquivClassesRef;
+			private transient WeakReference<List<ValueEquivClass>> valueEquivClassesRef;
 
-			private WeakReference<List<NoMatchHint>> noMatchHintsRef;
+			private transient WeakReference<List<NoMatchHint>> noMatchHintsRef;
 
 			public boolean isModifyMode(com.sap.prd.commonrepo.artifactmodel.core.Modifiable.ModifyMode mode) {
 				if (mode == null)

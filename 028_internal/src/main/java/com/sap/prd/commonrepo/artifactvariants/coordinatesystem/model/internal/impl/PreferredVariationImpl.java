@@ -85,7 +85,7 @@ abstract class PreferredVariationImpl implements PreferredVariation, Serializabl
 		 * Weakly cached view; it is rebuilt after collection, so its identity is stable only while
 		 * someone holds it.
 		 */
-		private WeakReference<UnmodifiableView> unmodifiableViewRef;
+		private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 		}

@@ -120,7 +120,7 @@ abstract class ValueEquivClassImpl extends ValueEquivalentImpl implements
 	static class Modifiable extends ValueEquivClassImpl implements	ValueEquivClass {
 		private static final long serialVersionUID = 1L;
 
-		private WeakReference<UnmodifiableView> unmodifiableViewRef;
+		private transient WeakReference<UnmodifiableView> unmodifiableViewRef;
 
 		Modifiable() {
 			super();

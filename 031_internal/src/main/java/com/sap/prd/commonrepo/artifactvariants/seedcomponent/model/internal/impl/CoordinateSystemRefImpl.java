@@ -60,10 +60,15 @@ abstract class CoordinateSystemRefImpl
     @Override
     public CoordinateSystemRef unmodifiableView()
     {
-      // The view is kept in a local through get() before it is returned, so it cannot be collected
+      // The view is kept in a local before it is returned, so it cannot be collected
       // between being created and being returned.
-      return (unmodifiableViewRef == null || unmodifiableViewRef.get() == null) ? (unmodifiableViewRef = new WeakReference<>(new UnmodifiableView())).get()
-          : unmodifiableViewRef.get();
+      UnmodifiableView view = unmodifiableViewRef != null ? unmodifiableViewRef.get() : null;
+      if (view == null)
+      {
+        view = new UnmodifiableView();
+        unmodifiableViewRef = new WeakReference<>(view);
+      }
+      return view;
     }
 
     /**

@@ -85,10 +85,15 @@ abstract class SeedComponentImpl implements SeedComponent
     @Override
     public SeedComponent unmodifiableView()
     {
-      // The view is kept in a local through get() before it is returned, so it cannot be collected
+      // The view is kept in a local before it is returned, so it cannot be collected
       // between being created and being returned.
-      return (unmodifiableViewRef == null || unmodifiableViewRef.get() == null) ? (unmodifiableViewRef = new WeakReference<>(new UnmodifiableView())).get()
-          : unmodifiableViewRef.get();
+      UnmodifiableView view = unmodifiableViewRef != null ? unmodifiableViewRef.get() : null;
+      if (view == null)
+      {
+        view = new UnmodifiableView();
+        unmodifiableViewRef = new WeakReference<>(view);
+      }
+      return view;
     }
 
     public boolean isModifyMode(ModifyMode mode)
