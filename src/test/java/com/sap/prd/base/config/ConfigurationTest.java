@@ -30,11 +30,12 @@ class ConfigurationTest {
     @Test
     void referencesEvaluateAndCyclesAndUndefinedNamesFail(@TempDir Path root) throws IOException {
         write(root.resolve(".profile"), "r=R\ny=${p/x}\n");
-        write(root.resolve("p/.profile"), "a=${b}\nb=${a}\nc=${nosuch}\nd=${e}-${e}-${/r}-${sub/s}\ne=1\nx=${/y}\n");
+        write(root.resolve("p/.profile"), "a=${b}\nb=${a}\nc=${nosuch}\nd=${e}-${e}-${/r}-${sub/s}-${sub/deep/t}\ne=1\nx=${/y}\n");
         write(root.resolve("p/sub/.profile"), "s=S\n");
+        write(root.resolve("p/sub/deep/.profile"), "t=T\n");
         Profile p = config(root).getProfile("p");
 
-        assertEquals("1-1-R-S", p.getProperty("d"));
+        assertEquals("1-1-R-S-T", p.getProperty("d"));
         CircularValueDefinitionException cycle = assertThrows(CircularValueDefinitionException.class,
                 () -> p.getProperty("a"));
         assertEquals("[/p/a, /p/b]", cycle.getHistory().toString());

@@ -29,6 +29,7 @@ class ArtifactRenamerTest {
         String[][] cases = {
                 { "a@{nope}", "position 2: variable 'nope' does not exist" },
                 { "@{pre:-}x", "'pre' must be followed by a variable reference" },
+                { "@{pre:-}@{nope}", "variable 'nope' does not exist" },
                 { "x@{post:-}", "'post' must be preceded by a variable reference" },
                 { "@{artifactId", "unexpected end of variable reference" },
                 { "@{pre-}", "expected ':' after name of conditional expression" } };

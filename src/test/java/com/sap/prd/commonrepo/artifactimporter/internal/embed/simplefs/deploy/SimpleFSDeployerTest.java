@@ -8,12 +8,16 @@ import com.google.common.base.Optional;
 import com.sap.prd.commonrepo.artifactimporter.internal.embed.simplefs.model.impl.SimpleFSImportDestinationImpl;
 import com.sap.prd.commonrepo.artifactimporter.internal.model.ImportFileDescriptorFactory;
 import com.sap.prd.commonrepo.artifactimporter.internal.model.ResolvedImportMappingImpl;
+import com.sap.prd.commonrepo.artifactimporter.internal.util.tar.TarEntryFileAccessor;
 import com.sap.prd.commonrepo.artifactmodel.core.util.LocalFileAccessor;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,5 +47,18 @@ class SimpleFSDeployerTest {
         SimpleFSDeployer.checkSelfContained("a/link", "../b/file");
         assertThrows(SimpleFSDeployerException.class, () -> SimpleFSDeployer.checkSelfContained("a/link", "../../file"));
         assertThrows(SimpleFSDeployerException.class, () -> SimpleFSDeployer.checkSelfContained("link", "/etc/passwd"));
+
+        // and inside the destination: "a/b/link -> ../x" stays in the tar, but not when deployed as "link"
+        File tar = new File(tmp, "links.tar");
+        TarArchiveEntry link = new TarArchiveEntry("a/b/link", TarArchiveEntry.LF_SYMLINK);
+        link.setLinkName("../x");
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new FileOutputStream(tar))) {
+            out.putArchiveEntry(link);
+            out.closeArchiveEntry();
+        }
+        assertThrows(SimpleFSDeployerException.class, () -> deployer.process(new ResolvedImportMappingImpl(
+                new SimpleFSImportDestinationImpl("r", "sub"), descriptors.createImportFileDescriptor(
+                        new TarEntryFileAccessor(tar, link, "link", "UTF-8")))));
+        assertTrue(!new File(root, "sub/link").exists() && !Files.isSymbolicLink(new File(root, "sub/link").toPath()));
     }
 }
