@@ -271,7 +271,7 @@ public abstract class AbstractProfileName<PN extends AbstractProfileName<PN, RN>
 				}
 				// Each accepted component creates a new child, so the result is built from the
 				// base downwards.
-				parent = (PN) factory.create(parent, next);
+				parent = factory.create(parent, next);
 			}
 		}
 		return parent;

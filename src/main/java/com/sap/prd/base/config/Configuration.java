@@ -380,7 +380,7 @@ public class Configuration extends ContextContainer.Member<Configuration> {
 		void setup() {
 			if (data == null) {
 				try {
-					data = (EvaluationContainer.EvaluationProfile) eval.get(name);
+					data = eval.get(name);
 					// The memory profile is addressed by the name relative to the root.
 					memory = stack.getMemoryProfile(ProfileName.ROOT
 							.getRelative(name));

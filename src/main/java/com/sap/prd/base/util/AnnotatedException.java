@@ -23,7 +23,7 @@ public interface AnnotatedException {
             if (t instanceof AnnotatedException) {
                 MessageList problems = ((AnnotatedException) t).getProblems();
                 if (problems != null && !problems.isEmpty()) {
-                    problems.print((PrintWriter)s, found ? null : "Problem History:");
+                    problems.print(s, found ? null : "Problem History:");
                     found = true;
                 }
             }
@@ -38,7 +38,7 @@ public interface AnnotatedException {
             if (t instanceof AnnotatedException) {
                 MessageList problems = ((AnnotatedException) t).getProblems();
                 if (problems != null && !problems.isEmpty()) {
-                    problems.print((PrintStream)s, found ? null : "Problem History:");
+                    problems.print(s, found ? null : "Problem History:");
                     found = true;
                 }
             }
@@ -51,7 +51,7 @@ public interface AnnotatedException {
          */
         protected static String toString(AnnotatedException ex, String mainmsg) {
             String s = mainmsg;
-            MessageList problems = ((AnnotatedException) ex).getProblems();
+            MessageList problems = ex.getProblems();
             if (problems != null && !problems.isEmpty()) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(s);

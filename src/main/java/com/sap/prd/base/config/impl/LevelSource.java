@@ -247,7 +247,7 @@ public class LevelSource extends ManagedProfileHierarchySource<LevelSource.Level
 
 		public LevelProfileData getNextLevel() throws IOException {
 			// The same profile name is looked up in the next level; null at the last level.
-			return nextLevel == null ? null : (LevelProfileData) nextLevel.get(getProfileName());
+			return nextLevel == null ? null : nextLevel.get(getProfileName());
 		}
 	}
 }

@@ -68,7 +68,7 @@ class AllowedCharactersValidator implements Validator<String> {
     private Status errorStatusForSingleChar(InvalidChar invalidChar) {
         // Example: an 'é' at index 3 is reported as "character 'é' (U+00E9) at position 3 is not
         // allowed".
-        final String msg = String.format("character '%s' (U+%04X) at position %d is not allowed", invalidChar.character, (int) invalidChar.character.codePointAt(0), invalidChar.position);
+        final String msg = String.format("character '%s' (U+%04X) at position %d is not allowed", invalidChar.character, invalidChar.character.codePointAt(0), invalidChar.position);
         return new DefaultStatus(Status.Severity.ERROR, msg);
     }
 

@@ -31,7 +31,7 @@ class ModifiableExtensionMap extends BaseExtensionMap {
         for (Map.Entry<? extends String, ? extends Extension> origEntry : copyFrom.entrySet()) {
             // Each value is stored as its modifiable() form, so source extensions are not shared
             // with the copy.
-            this.mapImpl.put(origEntry.getKey(), (Extension) origEntry.getValue().modifiable());
+            this.mapImpl.put(origEntry.getKey(), origEntry.getValue().modifiable());
         }
     }
 

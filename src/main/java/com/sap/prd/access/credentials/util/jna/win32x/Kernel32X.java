@@ -14,7 +14,7 @@ public interface Kernel32X extends Kernel32 {
 	 * Unicode options bind the wide-character variant, so the path buffer is filled with UTF-16
 	 * chars.
 	 */
-	Kernel32X INSTANCE = (Kernel32X) Native.loadLibrary("kernel32", Kernel32X.class, W32APIOptions.UNICODE_OPTIONS);
+	Kernel32X INSTANCE = Native.loadLibrary("kernel32", Kernel32X.class, W32APIOptions.UNICODE_OPTIONS);
 
 	/**
 	 * channelLen is the buffer size in chars; the return value is the path length, or 0 on

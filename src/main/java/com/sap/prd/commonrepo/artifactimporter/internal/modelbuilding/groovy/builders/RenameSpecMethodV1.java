@@ -44,7 +44,7 @@ public class RenameSpecMethodV1 extends MethodImplSupport<Void> {
 	@Override
 	protected Void doCall(final Object value, final Map attributes,
 			final Closure childClosure) throws Exception {
-		String pattern = (String) this.patternAttribute().getValue(attributes);
+		String pattern = this.patternAttribute().getValue(attributes);
 
 		RenameSpec spec = new RenameSpec(pattern);
 

@@ -49,7 +49,7 @@ public class ArtifactFactoryV2 extends FactoryImplSupport {
         // create the result object
         Artifact artifact = deriveArtifactFromParentOrFailOnUnknownParent(builder);
         // take artifactId from parameter
-        String artifactId = (String) defaultAttribute().getValue(value);
+        String artifactId = defaultAttribute().getValue(value);
         // fail if artifactId declared here is different from inherited artifactId
         failIfArtifactIdIsInconsistent(artifact, artifactId);
         // set artifactId (guaranteed to be same as already existing value, or not there if no value existed before)

@@ -52,7 +52,7 @@ public class POMFactory extends FactoryImplSupport {
   private void handleFile(Map attributes, PropertiesExtension<Object> propExt) {
     // The file attribute is mandatory, so a pom without it fails here; a string value is trimmed
     // and turned into a File.
-    File file = (File)fileAttribute().getValue(attributes);
+    File file = fileAttribute().getValue(attributes);
     propExt.getProperties().put("file.accessor", new LocalFileAccessor(file));
   }
 

@@ -36,11 +36,11 @@ abstract class ArtifactFileFactoryBase extends ArtifactSourceFactoryImplSupport 
      * not used. Once any one is set, all but the classifier become required.
      */
     protected Artifact artifactFromNamedAttribs(final Map attributes) {
-        String grp = (String) this.groupAttribute().getValue(attributes);
-        String art = (String) this.artifactIdAttribute().getValue(attributes);
-        String ver = (String) this.versionAttribute().getValue(attributes);
-        String cla = (String) this.classifierAttribute().getValue(attributes);
-        String ext = (String) this.extensionAttribute().getValue(attributes);
+        String grp = this.groupAttribute().getValue(attributes);
+        String art = this.artifactIdAttribute().getValue(attributes);
+        String ver = this.versionAttribute().getValue(attributes);
+        String cla = this.classifierAttribute().getValue(attributes);
+        String ext = this.extensionAttribute().getValue(attributes);
 
         if (grp == null && art == null && ver == null && cla == null
                 && ext == null) {
@@ -70,7 +70,7 @@ abstract class ArtifactFileFactoryBase extends ArtifactSourceFactoryImplSupport 
      * Returns null when no default value was given, or when it trims to empty.
      */
     protected Artifact parseArtifactFromDefaultAttrib(final Object value) {
-        String coordStr = (String) this.defaultAttribute().getValue(value);
+        String coordStr = this.defaultAttribute().getValue(value);
         if (coordStr == null) {
             return null;
         }

@@ -62,7 +62,7 @@ public class ArtifactFileFactoryV2 extends ArtifactFileFactoryBase {
         // An explicit 'rename' attribute wins over the innermost enclosing rename block. With
         // neither present, the spec stays null and the artifact keeps its own name.
         RenameSpec renameSpec = null;
-        String renamePattern = (String) this.renamePatternAttribute()
+        String renamePattern = this.renamePatternAttribute()
                 .getValue(attributes);
         if (renamePattern != null) {
             renameSpec = new RenameSpec(renamePattern);

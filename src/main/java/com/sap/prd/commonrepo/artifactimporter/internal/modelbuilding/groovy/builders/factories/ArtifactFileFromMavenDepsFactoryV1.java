@@ -33,7 +33,7 @@ public class ArtifactFileFromMavenDepsFactoryV1 extends
 
         // The value is the XML fragment listing Maven dependencies. This attribute is not made
         // optional, trimmed or emptied to null.
-        String artifactsXMLFragment = (String) this.defaultAttribute()
+        String artifactsXMLFragment = this.defaultAttribute()
                 .getValue(value);
 
         MavenDependencyParser parser = MavenDependencyParserFactory

@@ -31,14 +31,14 @@ public class ArtifactFileFromMavenDepsFactoryV2 extends ArtifactSourceFactoryImp
 		// Called only for its placement checks; it throws on a misplaced tag and its null result
 		// is ignored.
 		super.newInstance(builder, name, value, attributes);
-		final String artifactsXMLFragment = (String) defaultAttribute().getValue(value);
+		final String artifactsXMLFragment = defaultAttribute().getValue(value);
 		MavenDependencyParser parser = MavenDependencyParserFactory.createInstance().createParser();
 		Iterable<Artifact> artifactCoordinateSet = parser.parse(artifactsXMLFragment);
 
 		RenameSpec renameSpec = null;
 		// Trimmed and blank-to-null, so an empty rename attribute falls back to the context rename
 		// spec.
-		String renamePattern = (String) renamePatternAttribute().getValue(attributes);
+		String renamePattern = renamePatternAttribute().getValue(attributes);
 		if(renamePattern != null) {
 			renameSpec = new RenameSpec(renamePattern);
 			// Checked eagerly so a bad pattern fails while the script is being built, not later

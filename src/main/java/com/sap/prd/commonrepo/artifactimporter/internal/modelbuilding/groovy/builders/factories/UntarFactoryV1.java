@@ -71,7 +71,7 @@ public class UntarFactoryV1 extends ArtifactSourceFactoryImplSupport implements 
 	@SuppressWarnings("rawtypes")
 	private CompressionFormat getCompressionFormat(Map attributes) {
 		// Trimmed and blank-to-null, so a missing or empty compressor means "auto-detect".
-		String compressionFormatAttr = (String) compressionFormatAttribute().getValue(attributes);
+		String compressionFormatAttr = compressionFormatAttribute().getValue(attributes);
 		if (compressionFormatAttr == null) {
 			compressionFormatAttr = MyCompressionFormat.AUTODETECT.id;
 		}

@@ -24,7 +24,7 @@ public class SubPathFactoryV1 extends FactoryImplSupport implements Factory {
     // Lets source tags appear inside this subPath so their elements end up under it.
     DefaultModelBuilderUtils.allowNestedDefaultArtifactSourceNodes(builder);
     // The path comes from the tag's value; after trimming, a blank value turns into null.
-    return new SubPathNode((String) defaultAttribute().getValue(value));
+    return new SubPathNode(defaultAttribute().getValue(value));
   }
 
   private StringAttribute defaultAttribute() {

@@ -33,7 +33,7 @@ public class TargetDirFactoryV1 extends FactoryImplSupport implements Factory {
     failIfDefaultAttributeIsPresent(builder, value);
     DefaultModelBuilderUtils.allowNestedDefaultArtifactSourceNodes(builder);
     // A missing or blank id becomes null, and TargetDirNode then throws NullPointerException.
-    return new TargetDirNode((String) rootIdAttribute().getValue(attributes));
+    return new TargetDirNode(rootIdAttribute().getValue(attributes));
   }
 
   private StringAttribute rootIdAttribute() {
