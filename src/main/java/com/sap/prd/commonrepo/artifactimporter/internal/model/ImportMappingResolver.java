@@ -32,9 +32,7 @@ public class ImportMappingResolver extends ProcessorSupport<ImportMapping, Resol
         List<ImportFileDescriptor> fileDescriptors = FluentIterable.from(mapping.getSourceElements())
                 .transformAndConcat(toImportFileDescriptors(mapping)).toList();
 
-        ResolvedImportMapping resolvedImportMapping = new ResolvedImportMappingImpl(destination, fileDescriptors);
-
-        return resolvedImportMapping;
+        return new ResolvedImportMappingImpl(destination, fileDescriptors);
     }
 
     private final Function<SourceElement, Iterable<ImportFileDescriptor>> toImportFileDescriptors(

@@ -136,8 +136,7 @@ class UntarSourceElementResolver extends SourceElementResolverBase {
         @Override
         public Iterable<ImportFileDescriptor> apply(File tarFile) {
             Iterable<TarArchiveEntry> entries = loadEntries(tarFile);
-            Iterable<ImportFileDescriptor> fileDescriptors = processEntries(tarFile, entries);
-            return fileDescriptors;
+            return processEntries(tarFile, entries);
         }
 
         /**

@@ -166,8 +166,7 @@ public class ArtifactModelSerialization {
 	}
 
 	private XMLEventFactory createXMLEventFactory() throws FactoryConfigurationError {
-		XMLEventFactory xmlEventFactory = XMLFactoryUtils.createXMLEventFactory();
-		return xmlEventFactory;
+		return XMLFactoryUtils.createXMLEventFactory();
 	}
 
 	private void closeXMLWriting() {

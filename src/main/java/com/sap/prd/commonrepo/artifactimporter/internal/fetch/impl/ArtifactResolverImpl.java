@@ -68,8 +68,7 @@ public class ArtifactResolverImpl implements ArtifactResolver
 		try
 		{
 			final String normalizedURLStr = new URI(urlStr).normalize().toString();
-			final String escapedStr = URLEncoder.encode(normalizedURLStr, "UTF-8");
-			return escapedStr;
+			return URLEncoder.encode(normalizedURLStr, "UTF-8");
 		}
 		catch (RuntimeException ex)
 		{

@@ -97,8 +97,7 @@ class MavenDependencyParserImpl implements MavenDependencyParser {
                             "internal error: XML schema definition could not be loaded: %s", SCHEMA_RESOURCE_NAME));
                 }
                 final SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-                final Schema schema = schemaFactory.newSchema(new StreamSource(xmlSchemaInputStream));
-                return schema;
+                return schemaFactory.newSchema(new StreamSource(xmlSchemaInputStream));
             } finally {
                 // The stream is closed even when schema creation fails.
                 IOUtils.close(xmlSchemaInputStream);
@@ -113,8 +112,7 @@ class MavenDependencyParserImpl implements MavenDependencyParser {
             // for schema validation.
             saxParserFactory.setNamespaceAware(true);
             saxParserFactory.setSchema(schema);
-            final SAXParser saxParser = saxParserFactory.newSAXParser();
-            return saxParser;
+            return saxParserFactory.newSAXParser();
         }
 
         private XMLReader setupXMLReader(final SAXParser saxParser, final ContentHandler contentHandler)
