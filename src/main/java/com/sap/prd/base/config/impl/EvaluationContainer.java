@@ -111,9 +111,16 @@ public class EvaluationContainer extends AbstractHierarchicalProfileContainer<Ev
 			stack.push(p);
 			// The stack starts with this property so a self reference in its value is detected as
 			// circular.
+			return new PropertyValue(p, new PropertyDefinition(base, raw), definingProfile(raw).evaluate(raw.getRawValue(), stack));
+		}
+
+		/*
+		 * Values are evaluated in the profile that defined them, so relative references resolve
+		 * from there.
+		 */
+		private EvaluationProfile definingProfile(RelativePropertyDefinition raw) {
 			try {
-				EvaluationProfile prof = EvaluationContainer.this.get(base.getProfileName(raw.getProfileName()));
-				return new PropertyValue(p, new PropertyDefinition(base, raw), prof.evaluate(raw.getRawValue(), stack));
+				return EvaluationContainer.this.get(base.getProfileName(raw.getProfileName()));
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new IllegalStateException("profile should already be available");
@@ -140,13 +147,7 @@ public class EvaluationContainer extends AbstractHierarchicalProfileContainer<Ev
 			}
 			stack.push(p);
 			try {
-				// Values are evaluated in the profile that defined them, so relative references
-				// resolve from there.
-				EvaluationProfile prof = EvaluationContainer.this.get(base.getProfileName(raw.getProfileName()));
-				return prof.evaluate(raw.getRawValue(), stack);
-			} catch (IOException e) {
-				e.printStackTrace();
-				throw new IllegalStateException("profile should already be available");
+				return definingProfile(raw).evaluate(raw.getRawValue(), stack);
 			} finally {
 				// Popped in finally so sibling references in the same value are not reported as
 				// cycles.
