@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.prd.base.config.impl.LevelSource;
+import com.sap.prd.base.config.sources.FolderSource;
 import com.sap.prd.base.context.Context;
 
 import java.io.IOException;
@@ -67,6 +69,19 @@ class ConfigurationTest {
         for (String n : Arrays.asList("name", "port", "team", "zone", "extra")) {
             assertTrue(app.getPropertyNames().contains(PropertyName.create(n)), n);
         }
+    }
+
+    @Test
+    void chainedLevelsPreferTheLowerDefaultOverTheUpperOne(@TempDir Path root) throws IOException {
+        write(root.resolve("up/.profile"), "/**/team=upper\n");
+        write(root.resolve("up/app/.profile"), "name=shop\n");
+        write(root.resolve("low/.profile"), "/**/team=lower\n");
+        write(root.resolve("low/app/.profile"), "port=8080\n");
+        LevelSource upper = new LevelSource(new FolderSource(root.resolve("up").toFile()));
+        new LevelSource(new FolderSource(root.resolve("low").toFile()), upper);
+
+        assertEquals("lower", upper.get(RelativeProfileName.create("app"))
+                .getPropertyDefinition(true, PropertyName.create("team")).getRawValue());
     }
 
     @Test

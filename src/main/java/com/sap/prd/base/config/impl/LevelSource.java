@@ -171,9 +171,10 @@ public class LevelSource extends ManagedProfileHierarchySource<LevelSource.Level
 							ConfigAccess.log(this, "  use default in lower layer");
 							return lower;
 						}
-						// else -> default in current and default in lower
-						// layers => use upper anyway
-						ConfigAccess.log(this, "  found as default in lower layer");
+						// "3" default in current and default in lower
+						// layers => lower default over upper one
+						ConfigAccess.log(this, "  use lower default over current default");
+						return lower;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -184,8 +185,7 @@ public class LevelSource extends ManagedProfileHierarchySource<LevelSource.Level
 			if (def != null) {
 				ConfigAccess.log(this, "  use default in current level");
 			}
-			// Both levels only have defaults, or nothing lower: the current level's default, or
-			// null.
+			// Nothing lower: the current level's default, or null.
 			return def;
 		}
 
