@@ -166,14 +166,9 @@ public class LevelSource extends ManagedProfileHierarchySource<LevelSource.Level
 						}
 						// "2" no upper => return lower (might be default
 						// as well)
-						// "3" return default
-						if (def == null) {
-							ConfigAccess.log(this, "  use default in lower layer");
-							return lower;
-						}
 						// "3" default in current and default in lower
 						// layers => lower default over upper one
-						ConfigAccess.log(this, "  use lower default over current default");
+						ConfigAccess.log(this, "  use default in lower layer");
 						return lower;
 					}
 				} catch (IOException e) {
